@@ -55,6 +55,7 @@ public class etl_tools_jdbc {
 		}
 		catch (Exception ex) {
 			lastErrorMessage=ex.getMessage();
+			try { con.close(); } catch (Exception e) {}
 			return(0);
 			}  
 			
@@ -170,7 +171,7 @@ public class etl_tools_jdbc {
 	    }
 	    catch (Exception ex) {
 	    	lastErrorMessage=ex.getMessage();
-			
+			try { con.close(); } catch (Exception e) {}
 			}  
 	    return(result);
 	  }

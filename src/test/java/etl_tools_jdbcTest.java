@@ -67,9 +67,10 @@ public class etl_tools_jdbcTest {
 	}
 
 	@Test
-	public void prepareSqlWithBadSqlAnswersZeroWithMessage()
+	public void prepareSqlWithBadSqlAnswersZeroWithMessageAndClosesConnection() throws Exception
 	{
 		assertEquals(0,etl_tools_jdbc.prepareSql(url,"sa","secret","SELECT * FROM ITEMZ"));
 		assertTrue(etl_tools_jdbc.getlastErrorMessage().contains("ITEMZ"));
+		assertTrue(etl_tools_jdbc.con.isClosed());
 	}
 }
