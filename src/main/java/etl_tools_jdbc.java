@@ -1,5 +1,4 @@
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -154,15 +153,11 @@ public class etl_tools_jdbc {
 		String result="";
 	    if (connect(connectionUrl,username,password)==0) return(result);
 	    try {
-	      DatabaseMetaData meta;
-	      meta = con.getMetaData();
-	      ResultSet res = meta.getTables(null, null, null, 
+	      ResultSet res = con.getMetaData().getTables(null, null, null, 
 	        new String[] {"TABLE"});
-	       int i=0;
 	      while (res.next()) {
 	        // Names end with a separator, e.g. "A;B;"; the result stays empty if connecting fails.
 	        result=result+res.getString("TABLE_NAME") + ";";
-	        i++;
 	      }
 	      
 	      res.close();
